@@ -1,0 +1,4 @@
+package com.braririo.framework.ijk;
+
+public class MessageConstants {
+}

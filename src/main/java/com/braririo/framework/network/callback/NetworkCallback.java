@@ -1,0 +1,4 @@
+package com.braririo.framework.network.callback;
+
+public interface NetworkCallback {
+}

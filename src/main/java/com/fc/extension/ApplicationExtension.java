@@ -1,0 +1,13 @@
+package com.fc.extension;
+
+import com.braririo.framework.BaseApplication;
+import com.braririo.framework.network.NetworkManager;
+import com.fc.extension.constants.AppServer;
+
+public class ApplicationExtension extends BaseApplication {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        NetworkManager.getInstance().init(AppServer.APP_BASE_URL);
+    }
+}
