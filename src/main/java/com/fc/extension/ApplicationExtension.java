@@ -8,6 +8,6 @@ public class ApplicationExtension extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        NetworkManager.getInstance().init(AppServer.APP_BASE_URL);
+        NetworkManager.getInstance().init(System.getProperty(AppServer.KEY_BASE_URL, AppServer.APP_BASE_URL));
     }
 }

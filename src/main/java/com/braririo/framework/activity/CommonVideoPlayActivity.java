@@ -40,7 +40,6 @@ public abstract class CommonVideoPlayActivity extends BaseActivity implements IC
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        initView();
     }
 
     /**

@@ -18,6 +18,7 @@ import com.braririo.commons.utils.VideoUtils;
 import com.braririo.framework.R;
 import com.braririo.framework.ijk.base.IControlScreen;
 import com.braririo.framework.ijk.base.IControlVideo;
+import com.braririo.framework.ijk.points.AutoHideControlPoint;
 import com.braririo.framework.view.CombineView;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
@@ -163,6 +164,7 @@ public class VideoPlayerView extends CombineView implements IControlVideo {
     }
 
     private void bindAllControlPoint() {
+        mControlCenter.addControlPoint(new AutoHideControlPoint());
     }
 
     // 初始化音频控制视图

@@ -4,6 +4,9 @@ public class AppServer {
 
     public static final String APP_BASE_URL = "http://api.example/fc-fission/";
 
+    // A system property (unset on a phone) that points the app at another server.
+    public static final String KEY_BASE_URL = "fc.baseUrl";
+
     //h5地址
     public static final String APP_H5_URL = "http://h5.example/app/spa/pro_appnew_h5/";
 
