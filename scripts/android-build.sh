@@ -6,7 +6,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 out=target
 rm -rf "$out/aar"
-mkdir -p "$out/aar" "$out/classes" "$out/test-classes" "$out/generated-sources/r"
+mkdir -p "$out/aar" "$out/classes" "$out/test-aar-classes" "$out/generated-sources/r"
 
 unpack() { # unpack AAR CLASSES_DIR
     local dir="$out/aar/$(basename "$1" .aar)"
@@ -21,7 +21,7 @@ unpack() { # unpack AAR CLASSES_DIR
 res=(-S src/main/res -S stubs/res)
 packages=()
 for aar in "$out"/aars/*.aar; do unpack "$aar" "$out/classes"; done
-for aar in "$out"/test-aars/*.aar; do unpack "$aar" "$out/test-classes"; done
+for aar in "$out"/test-aars/*.aar; do unpack "$aar" "$out/test-aar-classes"; done
 
 aapt package -f -m --auto-add-overlay \
     -M src/main/AndroidManifest.xml "${res[@]}" \

@@ -23,7 +23,8 @@ public class HeaderInterceptor implements Interceptor {
                             .build());
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            // OkHttp rejects a null response; a failed request goes on as an IOException.
+            throw new IOException(e);
         }
     }
 }
