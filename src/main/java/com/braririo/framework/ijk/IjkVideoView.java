@@ -19,8 +19,9 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 /**
  * The video surface that VideoPlayerView drives. It plays through IMediaPlayer and reports to the
- * OnInfoListener: the player's own info codes as they come, an error by its code, a pause as
- * INFO_PAUSE and the end of playback as INFO_COMPLETE.
+ * OnInfoListener: the player's own info codes as they come, an error by its code (the specific
+ * one, such as -1004, where the player gives it), a pause as INFO_PAUSE and the end of playback as
+ * INFO_COMPLETE.
  */
 public class IjkVideoView extends FrameLayout {
     public static final int RENDER_SURFACE_VIEW = 1;
@@ -182,7 +183,7 @@ public class IjkVideoView extends FrameLayout {
         mMediaPlayer.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(IMediaPlayer mp, int what, int extra) {
-                IjkVideoView.this.onError(what);
+                IjkVideoView.this.onError(extra != 0 ? extra : what);
                 return true;
             }
         });
