@@ -24,9 +24,6 @@ public class JCameraView extends FrameLayout {
     private JCameraListener mCameraListener;
     private ClickListener mLeftClickListener;
     private ClickListener mRightClickListener;
-    private int mFeatures = BUTTON_STATE_ONLY_CAPTURE;
-    private String mSaveVideoPath;
-    private ErrorListener mErrorListener;
 
     public JCameraView(Context context) {
         this(context, null);
@@ -72,16 +69,14 @@ public class JCameraView extends FrameLayout {
         return button;
     }
 
+    // With no camera, nothing is recorded and no camera error happens: these three keep nothing.
     public void setSaveVideoPath(String path) {
-        mSaveVideoPath = path;
     }
 
     public void setFeatures(int features) {
-        mFeatures = features;
     }
 
     public void setErrorLisenter(ErrorListener listener) {
-        mErrorListener = listener;
     }
 
     public void setJCameraLisenter(JCameraListener listener) {
