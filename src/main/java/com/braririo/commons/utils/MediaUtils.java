@@ -36,14 +36,15 @@ public class MediaUtils {
      * While mute is true this app holds the audio focus, so other players fall silent; false gives
      * it back.
      */
-    public static boolean muteAudioFocus(Context context, boolean mute) {
+    public static void muteAudioFocus(Context context, boolean mute) {
         AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         if (am == null) {
-            return false;
+            return;
         }
-        int result = mute
-                ? am.requestAudioFocus(FOCUS_LISTENER, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
-                : am.abandonAudioFocus(FOCUS_LISTENER);
-        return result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
+        if (mute) {
+            am.requestAudioFocus(FOCUS_LISTENER, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+        } else {
+            am.abandonAudioFocus(FOCUS_LISTENER);
+        }
     }
 }

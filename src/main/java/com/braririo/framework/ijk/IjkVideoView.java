@@ -141,10 +141,8 @@ public class IjkVideoView extends FrameLayout {
 
     public void setVideoAssetPath(Context context, String assetPath) {
         IMediaPlayer player = openPlayer();
-        try {
-            AssetFileDescriptor afd = context.getAssets().openFd(assetPath);
+        try (AssetFileDescriptor afd = context.getAssets().openFd(assetPath)) {
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-            afd.close();
             prepare();
         } catch (Exception e) {
             onError(MEDIA_ERROR_UNKNOWN);
