@@ -63,6 +63,8 @@ class Handler(BaseHTTPRequestHandler):
             name = os.path.basename(url.path)
             path = os.path.join(UPLOADS, name)
             if not os.path.isfile(path):
+                path = os.path.join(HERE, "files", name)  # the apk that apps.json names
+            if not os.path.isfile(path):
                 return self.answer(None, 404)
             with open(path, "rb") as f:
                 return self.answer(f.read(), 200, "application/octet-stream")

@@ -58,6 +58,15 @@ public class WebScreenTest extends AppTestBase {
         assertEquals("http://h5.example/a", web.getLastLoadedUrl());
         web.getWebViewClient().onPageFinished(webView, "http://h5.example/a");
         assertTrue(web.wasClearHistoryCalled());
+
+        // The same page twice at the bottom of the history: no earlier entry, nothing is loaded.
+        FcWebActivity second = startApp().get();
+        ShadowWebView bottom = shadowOf(webView(second));
+        bottom.pushEntryToHistory("http://h5.example/a");
+        bottom.pushEntryToHistory("http://h5.example/a");
+        String loaded = bottom.getLastLoadedUrl();
+        second.onBackPressed();
+        assertEquals(loaded, bottom.getLastLoadedUrl());
     }
 
     @Test

@@ -224,7 +224,7 @@ public abstract class CommonWebViewActivity extends BaseActivity {
             // 处理后退显示多个记录一样web页面的问题
             int currentIndex = webBackForwardList
                     .getCurrentIndex();
-            if (currentIndex >= 0
+            if (currentIndex >= 1
                     && currentIndex <= webBackForwardList
                     .getSize() - 1) {
                 item = webBackForwardList
