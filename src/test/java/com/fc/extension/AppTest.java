@@ -51,6 +51,7 @@ public class AppTest extends AppTestBase {
         FcWebActivity activity = Robolectric.buildActivity(FcWebActivity.class, intent).setup().get();
         ShadowWebView web = shadowOf(webView(activity));
         assertEquals(AppServer.APP_H5_URL, web.getLastLoadedUrl());
+        assertTrue(web.getLastLoadedUrl().startsWith("https://"));
         assertEquals("official", web.getLastAdditionalHttpHeaders().get("channelName"));
         assertTrue(web.getJavascriptInterface("android") instanceof AndroidInterface);
     }

@@ -38,8 +38,8 @@ public abstract class CommonWebViewActivity extends BaseActivity {
      */
     public abstract Object getJavaObject();
 
-    public static void start(Context context, String url) {
-        Intent intent = new Intent(context, CommonWebViewActivity.class);
+    public static void start(Context context, Class<? extends CommonWebViewActivity> activity, String url) {
+        Intent intent = new Intent(context, activity);
         intent.putExtra(KEY_URL, url);
         context.startActivity(intent);
     }

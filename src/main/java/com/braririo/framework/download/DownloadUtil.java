@@ -25,6 +25,8 @@ public class DownloadUtil {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     new Thread(new FileDownloadRun(response, listener)).start();
+                } else {
+                    listener.onFail(response.code() + " " + response.message());
                 }
             }
 
@@ -63,7 +65,8 @@ public class DownloadUtil {
 
                     fileSizeDownloaded += read;
                     int progress = (int) (100 * fileSizeDownloaded / fileSize);
-                    if (listener != null)
+                    // An unknown length (-1) gives no percentage.
+                    if (listener != null && fileSize > 0)
                         listener.onProgress(progress);
                 }
 

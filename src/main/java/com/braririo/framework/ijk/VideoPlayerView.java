@@ -376,7 +376,7 @@ public class VideoPlayerView extends CombineView implements IControlVideo {
         mVideoView.start();
         mControlCenter.onVideoPlaying();
         mControlCenter.onVideoPlay();
-        // The screen is kept on while playing. pausePlay releases the lock.
+        // The screen is kept on while playing. pausePlay and onDestroy release the lock.
         mLockUtil.acquire();
         mMessageCenter.sendEmptyMessage(1);
     }
@@ -413,6 +413,7 @@ public class VideoPlayerView extends CombineView implements IControlVideo {
     public void onDestroy() {
         mVideoView.stopPlayback();
         isDestroy = true;
+        mLockUtil.release();
         mMessageCenter.removeMessages(1);
     }
 

@@ -98,8 +98,8 @@ public class PictureChooseUtil extends BaseActivity {
                         List<String> list = new ArrayList<>();
                         list.add(fileName);
                         mListener.onChoose(list);
-                        finish();
                     }
+                    finish();
                 }
 
                 @Override
@@ -196,8 +196,8 @@ public class PictureChooseUtil extends BaseActivity {
                             List<String> list = new ArrayList<>();
                             list.add(file.getAbsolutePath());
                             mListener.onChoose(list);
-                            finish();
                         }
+                        finish();
                     }
 
                     @Override
@@ -263,8 +263,8 @@ public class PictureChooseUtil extends BaseActivity {
                         List<String> list = new ArrayList<>();
                         list.add(imgPath);
                         mListener.onChoose(list);
-                        finish();
                     }
+                    finish();
                 } else {
                     finish();
                 }

@@ -2,13 +2,13 @@ package com.fc.extension.constants;
 
 public class AppServer {
 
-    public static final String APP_BASE_URL = "http://api.example/fc-fission/";
+    public static final String APP_BASE_URL = "https://api.example/fc-fission/";
 
     // A system property (unset on a phone) that points the app at another server.
     public static final String KEY_BASE_URL = "fc.baseUrl";
 
     //h5地址
-    public static final String APP_H5_URL = "http://h5.example/app/spa/pro_appnew_h5/";
+    public static final String APP_H5_URL = "https://h5.example/app/spa/pro_appnew_h5/";
 
     //支付完成跳转地址
     public static final String PAY_SUCCESS = APP_H5_URL + "course?pageType=1";

@@ -138,6 +138,11 @@ public class NetworkManagerTest {
         assertTrue(listener.done.await(10, TimeUnit.SECONDS));
         assertNotNull(listener.error);
         assertNull(listener.path);
+        server.enqueue(new MockResponse().setResponseCode(404));
+        Download notFound = new Download();
+        DownloadUtil.downloadFile(NetworkManager.getInstance().getRetrofit(), server.url("/files/gone.apk").toString(), notFound);
+        assertTrue(notFound.done.await(10, TimeUnit.SECONDS));
+        assertNotNull(notFound.error);
         Thread.sleep(300);
         assertEquals("[]", crashes.toString());
     }
