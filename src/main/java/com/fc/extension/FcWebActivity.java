@@ -1,7 +1,6 @@
 package com.fc.extension;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.widget.Toast;
@@ -17,9 +16,7 @@ public class FcWebActivity extends AppWebStatisticActivity{
     public String EXTRA_KEY_HAS_STATISTIC="key_has_statistic";
 
     public static void start(Context context, String url) {
-        Intent intent = new Intent(context, FcWebActivity.class);
-        intent.putExtra("key_url", url);
-        context.startActivity(intent);
+        start(context, FcWebActivity.class, url);
     }
 
     private WechatPay mPay;

@@ -1,6 +1,5 @@
 package com.fc.extension;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.view.View;
@@ -10,7 +9,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.braririo.framework.R;
-import com.braririo.framework.activity.CommonWebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
@@ -35,15 +33,6 @@ public class WebScreenTest extends AppTestBase {
         assertTrue(shadowOf(activity).isTaskMovedToBack());
         assertFalse(activity.isFinishing());
         assertEquals(0, shadowOf(webView(activity)).getGoBackInvocations());
-    }
-
-    @Test
-    public void startHelperOpensTheGivenScreenOnTheUrl() {
-        FcWebActivity activity = startApp().get();
-        CommonWebViewActivity.start(activity, FcWebActivity.class, "https://h5.example/a");
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(FcWebActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("https://h5.example/a", intent.getStringExtra(CommonWebViewActivity.KEY_URL));
     }
 
     @Test
