@@ -52,7 +52,7 @@ public class VideoPlayerView extends CombineView implements IControlVideo {
     // 自动隐藏控制视图的任务
     private AutoHideRunnable mAutoHideRunnable;
     // 唤醒锁
-    private WeakLockUtil mLockUtil;
+    private WakeLockUtil mLockUtil;
     // 是否已销毁
     private boolean isDestroy = false;
     private boolean setDelayedPause = false;
@@ -72,7 +72,7 @@ public class VideoPlayerView extends CombineView implements IControlVideo {
 
     public void init() {
         inflateView(R.layout.view_video_play);
-        mLockUtil = new WeakLockUtil(getContext(), "VideoNew");
+        mLockUtil = new WakeLockUtil(getContext(), "VideoNew");
         // Bound to the main looper, so progress ticks and the auto-hide task run on the UI thread
         // and may touch views.
         mMessageCenter = new Handler(Looper.getMainLooper()) {

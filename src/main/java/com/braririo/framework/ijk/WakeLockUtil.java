@@ -3,9 +3,9 @@ package com.braririo.framework.ijk;
 import android.content.Context;
 import android.os.PowerManager;
 
-public class WeakLockUtil {
+public class WakeLockUtil {
 	protected PowerManager.WakeLock wakeLock;
-	public WeakLockUtil(Context context, String tag) {
+	public WakeLockUtil(Context context, String tag) {
 		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 		this.wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, tag);
 		// Not reference counted, so one release undoes any number of acquire calls.
