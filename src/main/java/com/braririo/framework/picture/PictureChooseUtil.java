@@ -127,12 +127,12 @@ public class PictureChooseUtil extends BaseActivity {
         int span = 5;
         // Expected cell size is one fifth of the screen width. For example, 1080 px gives 216 px
         // cells, and Matisse fits its columns around that size.
-        int spacing = screenWidth / span;
+        int cellSize = screenWidth / span;
         // Only one item can be picked, which matches onActivityResult using the first URI.
         Matisse.from(this)
                 .choose(MimeType.ofAll())
                 .maxSelectable(1)
-                .gridExpectedSize(spacing)
+                .gridExpectedSize(cellSize)
                 .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .imageEngine(new GlideEngine())
                 .forResult(REQUEST_CODE_CHOOSE);
@@ -151,8 +151,8 @@ public class PictureChooseUtil extends BaseActivity {
      *
      * @param inUri
      */
-    public void startCutePhoto(Uri inUri) {
-        Log.i(TAG, "startCutePhoto:" + inUri);
+    public void startCropPhoto(Uri inUri) {
+        Log.i(TAG, "startCropPhoto:" + inUri);
         String destinationFileName = FileUtil.generateFileName(FileManager.getInstance().getImageFilePath(), ".jpg");
         // The crop box is √2:1, about 1.414 wide per 1 high, the A-series paper ratio. The output
         // is capped at 1000 px per side.
@@ -247,7 +247,7 @@ public class PictureChooseUtil extends BaseActivity {
                     if (mSelected != null && mSelected.size() > 0) {
                         // The first selected URI goes to cropping; the listener receives only the
                         // cropped file.
-                        startCutePhoto(mSelected.get(0));
+                        startCropPhoto(mSelected.get(0));
                     }
                 } else {
                     finish();

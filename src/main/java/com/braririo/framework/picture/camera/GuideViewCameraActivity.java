@@ -27,7 +27,7 @@ public class GuideViewCameraActivity extends Activity {
      */
     private static final String NO_NEED_TO_SHOW_GUIDEVIEW = "NO_NEED_TO_SHOW_GUIDEVIEW";
     private static CameraListener mListener;
-    private FrameLayout layout_2 = null;
+    private FrameLayout cameraLayout = null;
     private View         guideView1;
     private View         guideView2;
     private View         guideView3;
@@ -48,7 +48,7 @@ public class GuideViewCameraActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_camera);
-        layout_2 = findViewById(R.id.camera_layout);
+        cameraLayout = findViewById(R.id.camera_layout);
         setFullScreen();
         initCameraView();
         // This runs after initCameraView, so the guide views are added above the camera view in
@@ -58,10 +58,9 @@ public class GuideViewCameraActivity extends Activity {
 
     private void checkToShowGuideView() {
         SharedPreferences sp = this.getSharedPreferences("promotion-new3", Context.MODE_PRIVATE);
-        // This holds the stored "no need to show" flag. It reads false on first run, which makes
-        // the guide show.
-        boolean bNeedToShow = sp.getBoolean(NO_NEED_TO_SHOW_GUIDEVIEW, false);
-        if(!bNeedToShow) {
+        // It reads false on first run, which makes the guide show.
+        boolean noNeedToShow = sp.getBoolean(NO_NEED_TO_SHOW_GUIDEVIEW, false);
+        if(!noNeedToShow) {
             // 显示引导界面之后再拍照
             initGuideView1();
             // Views 2 and 3 are inflated now but are added only when the previous guide view is
@@ -87,8 +86,8 @@ public class GuideViewCameraActivity extends Activity {
             public void onClick(View v) {
                 // Each dismiss removes the current view and adds the next. View 3 only removes
                 // itself.
-                layout_2.removeView(guideView1);
-                layout_2.addView(guideView2);
+                cameraLayout.removeView(guideView1);
+                cameraLayout.addView(guideView2);
             }
         });
         // This empty handler takes clicks on the overlay so they do not reach the camera controls
@@ -98,7 +97,7 @@ public class GuideViewCameraActivity extends Activity {
             public void onClick(View v) {
             }
         });
-        layout_2.addView(guideView1);
+        cameraLayout.addView(guideView1);
     }
 
     private void initGuideView2() {
@@ -107,8 +106,8 @@ public class GuideViewCameraActivity extends Activity {
         dismissView2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                layout_2.removeView(guideView2);
-                layout_2.addView(guideView3);
+                cameraLayout.removeView(guideView2);
+                cameraLayout.addView(guideView3);
             }
         });
         guideView2.setOnClickListener(new View.OnClickListener() {
@@ -124,7 +123,7 @@ public class GuideViewCameraActivity extends Activity {
         dismissView3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                layout_2.removeView(guideView3);
+                cameraLayout.removeView(guideView3);
             }
         });
         guideView3.setOnClickListener(new View.OnClickListener() {
@@ -187,7 +186,7 @@ public class GuideViewCameraActivity extends Activity {
             public void captureSuccess(Bitmap bitmap) {
                 // The bitmap is rotated 270 degrees before saving. For example, 1080x1920 becomes
                 // 1920x1080. CameraActivity saves without rotating.
-                bitmap = rotaingImageView(270, bitmap);
+                bitmap = rotateBitmap(270, bitmap);
                 byte[] bytes = ImageUtils.bitmap2Bytes(bitmap, Bitmap.CompressFormat.JPEG);
                 // This is the FileUtil in this package, which makes a time-based name in the image
                 // directory.
@@ -208,16 +207,16 @@ public class GuideViewCameraActivity extends Activity {
     /**
      * Rotates the bitmap by the given angle and recycles the source bitmap.
      */
-    public Bitmap rotaingImageView(int angle, Bitmap bitmap) {
+    public Bitmap rotateBitmap(int angle, Bitmap bitmap) {
         Matrix matrix = new Matrix();
         matrix.postRotate(angle);
-        Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         // createBitmap can return the source object itself. Recycling in that case would destroy
         // the returned bitmap, so recycling happens only when a new object came back.
-        if (resizedBitmap != bitmap && bitmap != null && !bitmap.isRecycled()) {
+        if (rotatedBitmap != bitmap && bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
-        return resizedBitmap;
+        return rotatedBitmap;
     }
 
     public interface CameraListener {
