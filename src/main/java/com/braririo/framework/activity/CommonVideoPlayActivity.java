@@ -107,7 +107,7 @@ public abstract class CommonVideoPlayActivity extends BaseActivity implements IC
     public void initView() {
         // If this id is not found, the field stays null and switchVideoViewScreen never toggles.
         // The layer must exist before attachPlayerView adds the player to it.
-        mPlayerParentLayout = (ViewGroup) findViewById(getPlayerAttachLayoutId());
+        mPlayerParentLayout = findViewById(getPlayerAttachLayoutId());
         initFullScreenView();
         initPlayerView();
         attachPlayerView();

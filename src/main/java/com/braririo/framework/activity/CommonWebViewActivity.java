@@ -112,7 +112,7 @@ public abstract class CommonWebViewActivity extends BaseActivity {
 
     public void init() {
 
-        FrameLayout webContainer = (FrameLayout) findViewById(R.id.container);
+        FrameLayout webContainer = findViewById(R.id.container);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
         WebLayout webLayout = new WebLayout(CommonWebViewActivity.this);
         // The channel header is attached only to requests for mUrl.

@@ -120,7 +120,7 @@ public class VideoPlayerView extends CombineView implements IControlVideo {
         mControlCenter.setVideoPoint(this);
         bindAllControlPoint();
         // initListener below dereferences mVideoView, so this lookup must come before it.
-        mVideoView = (IjkVideoView) mInnerView.findViewById(R.id.video_view);
+        mVideoView = mInnerView.findViewById(R.id.video_view);
         mAudioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         if (mAudioManager != null) mMaxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         initListener();

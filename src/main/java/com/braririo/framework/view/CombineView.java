@@ -50,11 +50,9 @@ public class CombineView extends FrameLayout {
         // instead. That value may be null when the attribute is unset.
         int resId = typedArray.getResourceId(index, -1);
         if (resId != -1) {
-            String str = getContext().getResources().getString(resId);
-            return str;
+            return getContext().getResources().getString(resId);
         } else {
-            String str = typedArray.getString(index);
-            return str;
+            return typedArray.getString(index);
         }
     }
 
@@ -80,8 +78,7 @@ public class CombineView extends FrameLayout {
 
     public int getEnumValue(TypedArray typedArray, int index, int defValue) {
         // This returns defValue when the attribute is unset.
-        int value = typedArray.getInt(index, defValue);
-        return value;
+        return typedArray.getInt(index, defValue);
     }
 
     public void setData(Object data) {

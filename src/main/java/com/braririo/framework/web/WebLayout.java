@@ -20,7 +20,7 @@ public class WebLayout implements IWebLayout {
     public WebLayout(Activity activity){
         mActivity = activity;
         mFrameLayout = (FrameLayout) LayoutInflater.from(mActivity).inflate(R.layout.view_web,null);
-        mWebView = (WebView) mFrameLayout.findViewById(R.id.webView);
+        mWebView = mFrameLayout.findViewById(R.id.webView);
     }
 
     @NonNull

@@ -11,8 +11,7 @@ public class FileUtil {
      * the same path.
      */
     public static String generateFileName(String ext) {
-        String fileName = FileManager.getInstance().getImageFilePath() + File.separator
+        return FileManager.getInstance().getImageFilePath() + File.separator
                 + System.currentTimeMillis() + "." + ext;
-        return fileName;
     }
 }
