@@ -113,7 +113,7 @@ public abstract class CommonWebViewActivity extends BaseActivity {
     public void init() {
 
         FrameLayout webContainer = findViewById(R.id.container);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         WebLayout webLayout = new WebLayout(CommonWebViewActivity.this);
         // The channel header is attached only to requests for mUrl.
         mAgentWeb = AgentWeb.with(this)

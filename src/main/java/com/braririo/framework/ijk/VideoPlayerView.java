@@ -282,7 +282,7 @@ public class VideoPlayerView extends CombineView implements IControlVideo {
         // Any current playback is stopped before a new source is set. A non-empty URL takes
         // precedence over the asset path.
         mVideoView.stopPlayback();
-        mVideoView.setRender(2);
+        mVideoView.setRender(IjkVideoView.RENDER_TEXTURE_VIEW);
         mControlCenter.onBufferStartLoad();
         isAudio = MediaUtils.isAudioMedia(this.mMediaUrl);
         if (!TextUtils.isEmpty(mMediaUrl))
@@ -353,7 +353,7 @@ public class VideoPlayerView extends CombineView implements IControlVideo {
     @Override
     public void replayVideo() {
         mVideoView.stopPlayback();
-        mVideoView.setRender(2);
+        mVideoView.setRender(IjkVideoView.RENDER_TEXTURE_VIEW);
         this.start();
     }
 
@@ -399,7 +399,7 @@ public class VideoPlayerView extends CombineView implements IControlVideo {
 
     public void onResume() {
         MediaUtils.muteAudioFocus(getContext(), false);
-        mVideoView.setRender(2);
+        mVideoView.setRender(IjkVideoView.RENDER_TEXTURE_VIEW);
         // Lets the next buffering-start event skip the buffering state for audio. That event
         // clears the flag.
         isOnResume = true;
@@ -520,10 +520,10 @@ public class VideoPlayerView extends CombineView implements IControlVideo {
                 mControlCenter.onVideoPlay();
                 mMessageCenter.sendEmptyMessage(1);
                 break;
-            case 335:
+            case IjkVideoView.INFO_PAUSE:
                 mControlCenter.onVideoPause();
                 break;
-            case 336:
+            case IjkVideoView.INFO_COMPLETE:
                 // 播放完成
                 if (!this.mControlCenter.onVideoCompleteScreen())
                     this.mControlCenter.onVideoPlayComplete();
