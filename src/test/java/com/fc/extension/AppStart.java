@@ -1,20 +1,16 @@
 package com.fc.extension;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.braririo.framework.R;
 import com.fc.extension.constants.AppServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -67,14 +63,12 @@ public class AppStart {
         // The host's part: a device has an ANDROID_ID, Robolectric's has none until one is set.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "robolectric-device");
-        Activity launcher = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        Intent intent = shadowOf(launcher).getNextStartedActivity();
-        ActivityController<FcWebActivity> controller = Robolectric.buildActivity(FcWebActivity.class, intent).setup();
+        ActivityController<FcWebActivity> controller = AppTestBase.startApp();
         FcWebActivity activity = controller.get();
         for (int i = 0; i < 100 && TextUtils.isEmpty(AppManager.getInstance().getObjectId()); i++) {
             Thread.sleep(50);
         }
-        WebView webView = activity.findViewById(R.id.webView);
+        WebView webView = AppTestBase.webView(activity);
         System.out.println("on screen: " + activity.getClass().getName());
         System.out.println("WebView loaded: " + shadowOf(webView).getLastLoadedUrl());
         System.out.println("headers sent: " + shadowOf(webView).getLastAdditionalHttpHeaders());
